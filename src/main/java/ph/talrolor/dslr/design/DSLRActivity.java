@@ -1,5 +1,7 @@
 package ph.talrolor.dslr.design;
 
+import ph.talrolor.dslr.R;
+
 import app.camera.AdHelper;
 import app.camera.AnimationHelper;
 import helper.BlurUtils;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -43,6 +46,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -154,7 +159,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(true);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        manager.I2(true);
+        manager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(manager);
         toolLayout = findViewById(R.id.tool_layout);
         redoButton = findViewById(R.id.redo_button);
@@ -213,6 +218,10 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         clearButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
+        previewImage.setOnTouchListener(this);
+        // The preview starts fitted to the frame, as the layers above it are; touches move it from there.
+        imageMatrix.setRectToRect(new RectF(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()), new RectF(0, 0, displaySize, displaySize), Matrix.ScaleToFit.CENTER);
+        previewImage.setImageMatrix(imageMatrix);
 
     }
 
@@ -480,35 +489,35 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         imageTouchView.setUiImage(Bitmap.createScaledBitmap(originalBitmap, displayWidth, displayHeight, true));
         imageTouchView.centerImage();
         if (mode.equals("text")) {
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((AbcdItem) abcdItems.get(index)).framePath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setFrameImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
                 }
             });
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((AbcdItem) abcdItems.get(index)).maskPath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setMaskImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
@@ -516,70 +525,70 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             });
 
         } else if (mode.equals("simple")) {
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((MaskItem) simpleItems.get(index)).framePath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setFrameImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
                 }
             });
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((MaskItem) simpleItems.get(index)).maskPath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setMaskImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
                 }
             });
         } else if (mode.equals("pip")) {
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((PipItem) pipItems.get(index)).framePath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setFrameImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
                 }
             });
-            Glide.t(getApplicationContext()).l().y0(Uri.parse(((PipItem) pipItems.get(index)).maskPath)).t0(new O0.c_2() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Object resource, P0.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap((Bitmap) resource, transition);
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
-                public void applyBitmap(Bitmap bitmap, P0.b_2 transition) {
+                public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     imageTouchView.setMaskImage(bitmap);
                     imageTouchView.invalidate();
                     loadingDialog.dismiss();
@@ -831,14 +840,14 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                 redoPaths.add((Path) scratchView.paths.remove(size - 1));
 
             } else {
-                Snackbar.h0(findViewById(android.R.id.content), "No More Undo!", Snackbar.LENGTH_SHORT).V();
+                Snackbar.make(findViewById(android.R.id.content), "No More Undo!", Snackbar.LENGTH_SHORT).show();
             }
         } else if (v == redoButton) {
             int size = redoPaths.size();
             if (size > 0) {
                 scratchView.paths.add(redoPaths.remove(size - 1));
             } else {
-                Snackbar.h0(findViewById(android.R.id.content), "No More Redo!", Snackbar.LENGTH_SHORT).V();
+                Snackbar.make(findViewById(android.R.id.content), "No More Redo!", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -851,10 +860,10 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        AppCompatDelegate.N(AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         instance = this;
         setContentView(R.layout.dslr_activity);
-        b().h(backCallback);
+        getOnBackPressedDispatcher().addCallback(backCallback);
         NativeAdView native_ad = findViewById(R.id.native_ad);
 
         AdHelper.showNativeAd(native_ad, native_ad, this);
@@ -866,9 +875,9 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         displaySize = MediaUtils.getScreenWidth() - MediaUtils.dpToPx(10);
         loadingDialog = new LoadingDialog(this, 2131231053);
         loadingDialog.setCancelable(false);
-        // The source is either MediaUtils.lastSavedPath or a file inside FileUtils.tempDir.
+        // The source is either MediaUtils.croppedImagePath or a file inside FileUtils.tempDir.
         if (!MediaUtils.useTempDir) {
-            imagePath = MediaUtils.lastSavedPath;
+            imagePath = MediaUtils.croppedImagePath;
         } else {
             imagePath = FileUtils.tempDir.getAbsolutePath() + "/" + MediaUtils.savedImagePath;
         }

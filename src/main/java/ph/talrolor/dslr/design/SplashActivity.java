@@ -1,5 +1,7 @@
 package ph.talrolor.dslr.design;
 
+import ph.talrolor.dslr.R;
+
 import app.camera.AdHelper;
 import app.camera.MediaUtils;
 

@@ -58,8 +58,7 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         show(main.get(), "3-main");
-        main.pause().stop().destroy();
-        splash.pause().stop().destroy();
+        AppHost.close(main, splash);
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -82,7 +82,7 @@ public final class AppHost {
     /** Lays the list out and taps its item at position. */
     public static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 2000, list.getTop() + 200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

@@ -69,6 +69,9 @@ public class AppStartTest {
                 labels.append(" [").append(((Button) view).getText()).append(']');
             }
         }
+        if (activity.findViewById(R.id.pb_splash) != null && activity.findViewById(R.id.pb_splash).isShown()) {
+            labels.append(" (progress bar)");
+        }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + labels);
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));

@@ -58,6 +58,7 @@ public class BlurToolTest {
         AppHost.setUp();
         ActivityController<DSLRActivity> controller = AppHost.openEditor(AppHost.halves(300, 300));
         DSLRActivity editor = controller.get();
+        assertEquals("ph.talrolor.dslr:style/LoadingDialogTheme", editor.getResources().getResourceName(2131231053));
         blurTool(editor);
         assertSame(editor.effectBitmap, shown(editor));
         int edge = shown(editor).getPixel(150, 150);

@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -64,6 +65,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!uri.getPathSegments().contains("media")) {
+            // Only the images table is kept: the store's other tables (e.g. images/thumbnails) have no rows here.
+            return new MatrixCursor(projection == null ? new String[0] : projection);
+        }
         return db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 

@@ -10,8 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.*;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.lang.reflect.Field;
@@ -45,12 +43,6 @@ public class AdsAndHomeTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-    }
-
-    /** ProcessLifecycleOwner is shared: the next test's events must not reach this app's manager. */
-    @After
-    public void dropManager() {
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(((ExApplication) app).appOpenAdManager);
     }
 
     @Test

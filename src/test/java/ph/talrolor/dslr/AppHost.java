@@ -12,11 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,7 +36,22 @@ import ph.talrolor.dslr.design.DSLRActivity;
 
 /** What a device sets up at start and Robolectric does not: the manifest's provider and the media store. */
 public final class AppHost {
+    /**
+     * Also makes each test a new process for ProcessLifecycleOwner, a singleton: the app in the
+     * background, watched by this test's AppOpenManager alone.
+     */
     public static void setUp() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        try {
+            for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent", "mRegistry"}) {
+                Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(owner, name.endsWith("Counter") ? 0 : name.endsWith("Sent") ? (Object) true : new LifecycleRegistry(owner));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        owner.getLifecycle().addObserver(((ExApplication) RuntimeEnvironment.getApplication()).appOpenAdManager);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "ph.talrolor.dslr.lifecycle-process");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }

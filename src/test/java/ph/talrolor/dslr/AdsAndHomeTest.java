@@ -37,7 +37,6 @@ public class AdsAndHomeTest {
         AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
         MediaUtils.bannerAdsEnabled = false;
-        MediaUtils.useTempDir = false;
         for (String name : List.of("interstitialAd", "nativeAd")) {
             Field field = AdHelper.class.getDeclaredField(name);
             field.setAccessible(true);

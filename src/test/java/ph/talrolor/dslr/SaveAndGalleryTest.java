@@ -20,11 +20,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.camera.FileUtils;
 import app.camera.MediaUtils;
 import blur.BlurHelper;
-import ph.talrolor.dslr.design.DSLRActivity;
 import ph.talrolor.dslr.design.MainActivity;
 import ph.talrolor.dslr.design.MyCreationAcitivty;
 import ph.talrolor.dslr.design.PreviewActivity;
@@ -60,13 +57,6 @@ public class SaveAndGalleryTest {
         new FileUtils(app);
     }
 
-    // to the background, so that the next test starts afresh
-    @After
-    public void tearDown() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MediaUtils.bannerAdsEnabled = false;
-    }
-
     @Test
     public void saveEntersScratchedBlurInGalleryAndOpensPreview() throws Exception {
         // 8 px squares, which the blur makes grey
@@ -74,27 +64,20 @@ public class SaveAndGalleryTest {
         for (int i = 0; i < squares.length; i++) {
             squares[i] = (i % 640 / 8 + i / 640 / 8) % 2 == 0 ? 0xff000000 : 0xffffffff;
         }
-        var photo = new File(FileUtils.tempDir, "crop.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(squares, 640, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        var original = BitmapFactory.decodeFile(photo.getPath());
-        MediaUtils.useTempDir = false;
-        MediaUtils.croppedImagePath = photo.getPath();
-        var editor = Robolectric.buildActivity(DSLRActivity.class).setup();
+        var editor = AppHost.openEditor(Bitmap.createBitmap(squares, 640, 320, Bitmap.Config.ARGB_8888));
+        var original = BitmapFactory.decodeFile(MediaUtils.croppedImagePath);
         var activity = editor.get();
 
         activity.findViewById(R.id.blur_button).performClick();
         AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the scratch view is 310 x 155: y 77 is photo y 156
         var scratch = activity.findViewById(R.id.scratchView);
-        scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 77, 0));
-        scratch.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 290, 77, 0));
-        scratch.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 290, 77, 0));
+        scratch.dispatchTouchEvent(AppHost.touch(MotionEvent.ACTION_DOWN, 20, 77));
+        scratch.dispatchTouchEvent(AppHost.touch(MotionEvent.ACTION_MOVE, 290, 77));
         activity.findViewById(R.id.save_button).performClick();
         AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         var next = started(activity, PreviewActivity.class);
-        editor.pause().stop().destroy();
+        AppHost.close(editor);
         assertEquals(1, count(IMAGES));
         var saved = Uri.parse(next.getStringExtra("imagePath"));
         assertEquals("0", column(saved, MediaColumns.IS_PENDING));
@@ -109,7 +92,7 @@ public class SaveAndGalleryTest {
 
         var preview = Robolectric.buildActivity(PreviewActivity.class, next).setup();
         assertEquals(640, ((ImageView) preview.get().findViewById(R.id.Image_Preview)).getDrawable().getIntrinsicWidth());
-        preview.pause().stop().destroy();
+        AppHost.close(preview);
     }
 
     @Test
@@ -131,7 +114,7 @@ public class SaveAndGalleryTest {
 
         activity.findViewById(R.id.btn_preview_back).performClick();
         assertWentHome(activity);
-        preview.pause().stop().destroy();
+        AppHost.close(preview);
     }
 
     @Test
@@ -154,7 +137,7 @@ public class SaveAndGalleryTest {
         assertEquals(0, count(IMAGES));
         assertFalse(file.exists());
         assertWentHome(activity);
-        preview.pause().stop().destroy();
+        AppHost.close(preview);
     }
 
     @Test
@@ -180,7 +163,7 @@ public class SaveAndGalleryTest {
             opened += started(activity, PreviewActivity.class).getStringExtra("imagePath") + " ";
         }
         assertEquals(newest + " " + middle + " " + oldest + " ", opened);
-        creations.pause().stop().destroy();
+        AppHost.close(creations);
     }
 
     @Test
@@ -194,7 +177,7 @@ public class SaveAndGalleryTest {
             assertEquals(pictures == 0, activity.findViewById(R.id.tv_errorAds).isShown());
             assertEquals(pictures == 1 || pictures == 2, activity.findViewById(R.id.layout_native_two_banner).isShown());
             assertEquals(pictures == 3, activity.findViewById(R.id.layout_one).isShown());
-            creations.pause().stop().destroy();
+            AppHost.close(creations);
         }
     }
 

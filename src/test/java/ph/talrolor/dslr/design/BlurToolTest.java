@@ -32,7 +32,6 @@ import app.camera.FileUtils;
 import async.TaskRunner;
 import helper.BlurUtils;
 import ph.talrolor.dslr.AppHost;
-import ph.talrolor.dslr.R;
 
 /** Jobs 3 and 5: the blur tool, its strokes, undo / redo / clear, reset, touch on the preview and back. */
 @RunWith(RobolectricTestRunner.class)

@@ -117,7 +117,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // The ad can't be shown again, so a later foreground loads a new one.
+                            AppOpenManager.this.appOpenAd = null;
+                            canShowAd = true;
                         }
 
                         @Override
@@ -205,11 +207,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     protected void onMoveToForeground() {
         // Show the ad (if available) when the app moves to foreground.
         if(MediaUtils.bannerAdsEnabled && AdHelper.nativeAdEnabled) {
-            // Unlike onActivityCreated, UCropActivity is not excluded here, and the patterns start
-            // with a dot.
-            if (!currentActivity.getLocalClassName().contains(".permissions.PermissionsActivity") &&
-                    !(currentActivity.getLocalClassName().contains(".design.SplashActivity")) &&
-                    !(currentActivity.getLocalClassName().contains(".design.MainActivity")) &&
+            // Unlike onActivityCreated, UCropActivity is not excluded here.
+            if (!currentActivity.getLocalClassName().contains("permissions.PermissionsActivity") &&
+                    !(currentActivity.getLocalClassName().contains("design.SplashActivity")) &&
+                    !(currentActivity.getLocalClassName().contains("design.MainActivity")) &&
                     (!currentActivity.getLocalClassName().contains("com.google.android.gms.ads.AdActivity"))) {
                 this.showAdIfAvailable();
             }
@@ -218,9 +219,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     public void onStart() {
-            // Shows without the flag and screen checks of onMoveToForeground. The adapter calls
-            // this first on every ON_START.
-            this.showAdIfAvailable();
+            // Only loads, so an ad is ready for a later foreground. The adapter calls this first on
+            // every ON_START; onMoveToForeground shows the ad, with its flag and screen checks.
+            this.loadAd();
         }
 
 }

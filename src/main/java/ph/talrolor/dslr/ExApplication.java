@@ -109,9 +109,8 @@ public class ExApplication extends Application {
         super.onCreate();
         instance = this;
         AppConfig.init(getApplicationContext());
-        requestConsent();
-        // This is built after requestConsent, so activity tracking through its callbacks begins
-        // only at this point.
+        // Consent is requested by the launcher activity, which this manager's callbacks make the
+        // current activity; no activity exists yet here.
         appOpenAdManager = new AppOpenManager(ExApplication.this);
     }
 }

@@ -84,26 +84,23 @@ public class AdsAndHomeTest {
 
     @Test
     public void adsFromStartToEditorAndNextForeground() throws Exception {
-        AppHost.idleUntil(() -> MediaUtils.bannerAdsEnabled);
-        assertTrue(ads("").containsAll(List.of("consent info update", "initialize")));
         var splash = open(SplashActivity.class);
-        assertTrue(ads("load").containsAll(List.of("load InterstitialAd", "load NativeAd", "load AppOpenAd")));
+        AppHost.idleUntil(() -> MediaUtils.bannerAdsEnabled);
+        assertTrue(ads("").containsAll(List.of("consent form not required", "initialize", "load InterstitialAd", "load NativeAd", "load AppOpenAd")));
         var main = open(MainActivity.class);
         AppHost.close(splash);
         var editor = startEditor();
         AppHost.close(main);
         assertEquals(List.of("show InterstitialAd on design.DSLRActivity"), ads("show"));
         assertNotNull(((NativeAdView) editor.get().findViewById(R.id.native_ad)).getNativeAd());
-        editor.pause().stop();
-        ShadowLooper.idleMainLooper(1, SECONDS);
-        editor.restart().resume();
+        foreground(editor);
         assertEquals("show AppOpenAd on design.DSLRActivity", ads("show").get(1));
         AppHost.close(editor);
     }
 
     @Test
     public void interstitialOnlyOnScreensNotExcluded() throws Exception {
-        AppHost.idleUntil(() -> MediaUtils.bannerAdsEnabled);
+        MediaUtils.bannerAdsEnabled = true;
         var first = open(MainActivity.class);
         AdHelper.loadInterstitialAd(first.get());
         ShadowLooper.idleMainLooper();
@@ -116,11 +113,12 @@ public class AdsAndHomeTest {
     }
 
     @Test
-    public void appOpenShowsLoadedAdOnlyWhenNoneShowing() throws Exception {
-        AppHost.idleUntil(() -> MediaUtils.bannerAdsEnabled);
+    public void appOpenShowsLoadedAdOnlyWhenNoneShowingNorOnHome() throws Exception {
+        MediaUtils.bannerAdsEnabled = true;
         var main = open(MainActivity.class);
         AppOpenManager manager = ((ExApplication) app).appOpenAdManager;
-        assertTrue(manager.isAdAvailable());
+        foreground(main);
+        assertTrue(ads("show").isEmpty());
         manager.showAdIfAvailable();
         manager.showAdIfAvailable();
         assertEquals(List.of("show AppOpenAd on design.MainActivity"), ads("show"));
@@ -129,6 +127,13 @@ public class AdsAndHomeTest {
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return Robolectric.buildActivity(type).setup();
+    }
+
+    private static void foreground(ActivityController<?> screen) {
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Intent click(ActivityController<MainActivity> main, int id) {

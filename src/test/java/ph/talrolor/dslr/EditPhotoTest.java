@@ -17,6 +17,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.yalantis.ucrop.UCrop;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import ph.talrolor.dslr.customview.Zoomable_View;
 import ph.talrolor.dslr.design.DSLRActivity;
 import ph.talrolor.dslr.design.MainActivity;
 import ph.talrolor.dslr.permissions.PermissionCallback;
@@ -135,5 +139,21 @@ public class EditPhotoTest {
         activity.get().onRequestPermissionsResult(6739, asked, new int[]{0, -1, -1});
         assertEquals("[" + asked[1] + ", " + asked[2] + "]", result.toString());
         AppHost.close(activity);
+    }
+
+    @Test
+    public void pinchZoomsWithoutPanning() {
+        var zoom = new Zoomable_View(RuntimeEnvironment.getApplication(), null);
+        var photo = new View(zoom.getContext());
+        zoom.addView(photo);
+        new FrameLayout(zoom.getContext()).addView(zoom);
+        photo.layout(0, 0, 1000, 1000);
+        zoom.touchLocked = false;
+        zoom.dispatchTouchEvent(AppHost.touch(MotionEvent.ACTION_DOWN, 400, 500));
+        for (int x = 400; x > 100; x -= 100) {
+            zoom.dispatchTouchEvent(AppHost.touch(x == 400 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_MOVE, x, 500, 1000 - x, 500));
+        }
+        assertEquals(1.5f, photo.getScaleX(), 0.01f);
+        assertEquals(0f, photo.getTranslationX(), 0f);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.camera.FileUtils;
 import app.camera.MediaUtils;
@@ -96,6 +100,31 @@ public class SaveAndGalleryTest {
     }
 
     @Test
+    public void saveThatCannotWriteOrCopyStaysInEditor() throws Exception {
+        String folder = MediaUtils.saveFolderPath;
+        MediaUtils.saveFolderPath = "/missing";
+        assertSaveFails();
+        MediaUtils.saveFolderPath = folder;
+        var entry = new File(Environment.getExternalStorageDirectory(), FOLDER);
+        entry.getParentFile().mkdirs();
+        assertTrue(entry.createNewFile()); // the gallery folder can't be made
+        assertSaveFails();
+    }
+
+    private void assertSaveFails() throws Exception {
+        var editor = AppHost.openEditor(AppHost.halves(60, 40));
+        var activity = editor.get();
+        activity.findViewById(R.id.blur_button).performClick();
+        AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        activity.findViewById(R.id.save_button).performClick();
+        AppHost.idleUntil(() -> activity.isFinishing() || ShadowToast.shownToastCount() > 0);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        AppHost.close(editor);
+    }
+
+    @Test
     public void previewSharesPromptsRatingAndGoesBackHome() throws Exception {
         app.getSharedPreferences("rating_prompt", 0).edit().putInt("launches", 2).commit();
         var uri = addPicture(FOLDER, 100);
@@ -131,6 +160,13 @@ public class SaveAndGalleryTest {
         assertEquals(1, count(uri));
         assertTrue(file.exists());
         assertFalse(activity.isFinishing());
+        // the system's delete prompt, declined
+        Field field = PreviewActivity.class.getDeclaredField("loadingDialog");
+        field.setAccessible(true);
+        var loading = (Dialog) field.get(activity);
+        loading.show();
+        shadowOf(activity).callOnActivityResult(221, Activity.RESULT_CANCELED, null);
+        assertFalse(loading.isShowing());
 
         activity.findViewById(R.id.btn_preview_delete).performClick();
         ask.findViewById(R.id.btn_preview_delete_yes).performClick();

@@ -145,9 +145,9 @@ public class ImageViewTouch extends View {
     private class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
-            // The delta is subtracted, which reverses the detector's sign. No invalidate happens
-            // here, so the new angle shows on the next redraw.
+            // The delta is subtracted, which reverses the detector's sign.
             rotation -= detector.getRotationDegreesDelta();
+            invalidate();
             return true;
         }
     }

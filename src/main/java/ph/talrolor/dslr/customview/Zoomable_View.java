@@ -80,7 +80,7 @@ public class Zoomable_View extends RelativeLayout implements ScaleGestureDetecto
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    touchMode = TouchMode.DRAG;
+                    touchMode = TouchMode.ZOOM;
                     break;
                 case MotionEvent.ACTION_POINTER_2_DOWN:
                     touchMode = TouchMode.ZOOM;

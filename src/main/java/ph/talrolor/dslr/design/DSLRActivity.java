@@ -82,7 +82,7 @@ import ph.talrolor.dslr.scretchview.WScratchView;
 
 public class DSLRActivity extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener {
     /**
-     * Set in onCreate to the latest instance.
+     * Set in onCreate to the latest instance, and cleared when that instance is destroyed.
      */
     public static DSLRActivity instance;
     public List<Path> redoPaths = new ArrayList<>();
@@ -271,10 +271,10 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Builds the final image at originalBitmap's size. effectBitmap is drawn at the bottom and the
-     * effectMode overlay on top. The file is named .jpg but its bytes are PNG. Above API 28 a
-     * media entry is created first; copyToUri and finishSave then read MediaUtils.lastInsertedUri.
+     * effectMode overlay on top, as a JPEG. Above API 28 a media entry is created first; copyToUri
+     * and finishSave then read MediaUtils.lastInsertedUri. A failure is thrown to the save task.
      */
-    private void saveImage() {
+    private void saveImage() throws Exception {
         long time = System.currentTimeMillis();
         savedPath = MediaUtils.saveFolderPath + "/dlsr-" + time + ".jpg";
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -297,15 +297,16 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Canvas canvas = new Canvas(bmOverlay);
             canvas.drawBitmap(Bitmap.createScaledBitmap(effectBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), false), 0, 0, null);
             canvas.drawBitmap(maskBitmap, 0, 0, null);
-            // Any failure here is only logged. The copy step and the move to the preview screen
-            // still run afterwards.
-            FileOutputStream outStream = new FileOutputStream(savedPath);
-            bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            // A failure is logged and thrown, so the copy step and the move to the preview
+            // screen don't run.
+            try (FileOutputStream outStream = new FileOutputStream(savedPath)) {
+                bmOverlay.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("SAVE", e.getMessage());
+            throw e;
         }
     }
 
@@ -318,8 +319,9 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    // Copies the saved file to the given content uri, then removes the source and the saved file
-    private final void copyToUri(Uri uri) {
+    // Copies the saved file to the given content uri, then removes the source and the saved file.
+    // A failed copy is thrown to the save task.
+    private final void copyToUri(Uri uri) throws IOException {
         try {
             File inData = new File(savedPath);
             FileInputStream input = new FileInputStream(inData);
@@ -335,15 +337,19 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             }
             output.close();
             outStream.close();
+            inStream.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            throw e;
 
         } finally {
             FileUtils.deleteRecursive(new File(imagePath));
@@ -604,7 +610,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             showDialog(1);
             TaskRunner.execute(this, new BackgroundTask<String>() {
                 @Override
-                public String run() {
+                public String run() throws Exception {
                     saveImage();
                     deleteTempFiles();
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -850,6 +856,15 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                 Snackbar.make(findViewById(android.R.id.content), "No More Redo!", Snackbar.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static reference must not keep a finished screen and its bitmaps.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -81,10 +81,10 @@ public class MyCreationAcitivty extends AppCompatActivity implements View.OnClic
                 // constructor order.
                 creationList.add(new C3.b_2(imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)), imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME))));
             }
-            imageCursor.close();
             recyclerView.setVisibility(View.VISIBLE);
             adapter.refresh();
         }
+        imageCursor.close();
     }
 
 

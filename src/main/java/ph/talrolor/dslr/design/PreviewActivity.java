@@ -240,13 +240,15 @@ public class PreviewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 221 is handled. A declined consent prompt returns a non-OK result and
-        // does nothing here.
+        // only closes the loading dialog.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 221:
                     deleteImage(imageUri);
                     break;
             }
+        } else if (requestCode == 221 && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -1,5 +1,6 @@
 package ph.talrolor.dslr.design;
 
+import ph.talrolor.dslr.ExApplication;
 import ph.talrolor.dslr.R;
 
 import app.camera.AdHelper;
@@ -38,7 +39,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         handler = new Handler();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
@@ -52,6 +53,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
+    protected void onDestroy() {
+        // The delayed start button must not outlive the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btnStart) {
             startActivity(new Intent(this, MainActivity.class));
@@ -63,6 +71,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
+        ((ExApplication) getApplication()).requestConsent();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_splash);
 

@@ -21,6 +21,6 @@ public class AppConfig {
         }
         saveFolder.mkdirs();
         MediaUtils.saveFolderPath = saveFolder.getAbsolutePath();
-        AdHelper.nativeAdEnabled = true;
+        AdHelper.adsEnabled = true;
     }
 }

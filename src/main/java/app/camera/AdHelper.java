@@ -22,7 +22,7 @@ import ph.talrolor.dslr.R;
 /** Interstitial, native and banner ads. One interstitial and one native ad are kept ready. */
 public class AdHelper {
     /** AppConfig.init turns ads on. */
-    public static boolean nativeAdEnabled = false;
+    public static boolean adsEnabled = false;
     static InterstitialAd interstitialAd;
     static NativeAd nativeAd;
 

@@ -23,7 +23,7 @@ public class MediaUtils {
     /** Gallery folder of the saved pictures; its name is the bucket MyCreationAcitivty lists. */
     public static final String ALBUM = "DSLR Camera Blur Images";
     /** Set once the ads SDK has initialized. */
-    public static boolean bannerAdsEnabled = false;
+    public static boolean adsReady = false;
     public static boolean usePath = false;
     public static boolean useTempDir = false;
     public static String croppedImagePath;

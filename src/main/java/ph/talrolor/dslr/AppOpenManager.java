@@ -155,7 +155,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void onActivityCreated(@NonNull final Activity activity, Bundle savedInstanceState) {
         AppOpenManager.currentActivity = activity;
         // An interstitial needs both ad flags set and no app open ad on screen.
-        if (MediaUtils.bannerAdsEnabled && AdHelper.nativeAdEnabled && !isShowingAd) {
+        if (MediaUtils.adsReady && AdHelper.adsEnabled && !isShowingAd) {
             // Names are matched by substring of getLocalClassName. The listed screens and the ads
             // activity itself never get an interstitial here.
             if (!AppOpenManager.currentActivity.getLocalClassName().contains("permissions.PermissionsActivity") &&
@@ -206,7 +206,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     protected void onMoveToForeground() {
         // Show the ad (if available) when the app moves to foreground.
-        if(MediaUtils.bannerAdsEnabled && AdHelper.nativeAdEnabled) {
+        if(MediaUtils.adsReady && AdHelper.adsEnabled) {
             // Unlike onActivityCreated, UCropActivity is not excluded here.
             if (!currentActivity.getLocalClassName().contains("permissions.PermissionsActivity") &&
                     !(currentActivity.getLocalClassName().contains("design.SplashActivity")) &&

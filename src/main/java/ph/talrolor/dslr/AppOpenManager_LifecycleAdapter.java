@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
-  final AppOpenManager aompAdMgr;
+  final AppOpenManager receiver;
 
-  AppOpenManager_LifecycleAdapter(AppOpenManager aompMgr) {
-    this.aompAdMgr = aompMgr;
+  AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
+    this.receiver = receiver;
   }
 
   @Override
@@ -23,10 +23,10 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         // onStart runs before onMoveToForeground. When a logger is present, it must approve each
         // method name before that method runs.
         if (!hasLogger || logger.approveCall("onStart", 1)) {
-          aompAdMgr.onStart();
+          receiver.onStart();
         }
         if (!hasLogger || logger.approveCall("onMoveToForeground", 1)) {
-          aompAdMgr.onMoveToForeground();
+          receiver.onMoveToForeground();
         }
       }
     

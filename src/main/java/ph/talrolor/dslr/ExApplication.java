@@ -43,8 +43,8 @@ public class ExApplication extends Application {
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                         // AppOpenManager checks this flag before it shows app open or interstitial
                         // ads, so those ads wait for SDK initialization to finish.
-                        if (!MediaUtils.bannerAdsEnabled) {
-                            MediaUtils.bannerAdsEnabled = true;
+                        if (!MediaUtils.adsReady) {
+                            MediaUtils.adsReady = true;
                         }
                     }
                 });

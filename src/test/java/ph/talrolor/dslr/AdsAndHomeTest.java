@@ -36,7 +36,7 @@ public class AdsAndHomeTest {
     public void start() throws Exception {
         AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
-        MediaUtils.bannerAdsEnabled = false;
+        MediaUtils.adsReady = false;
         for (String name : List.of("interstitialAd", "nativeAd")) {
             Field field = AdHelper.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -85,7 +85,7 @@ public class AdsAndHomeTest {
     @Test
     public void adsFromStartToEditorAndNextForeground() throws Exception {
         var splash = open(SplashActivity.class);
-        AppHost.idleUntil(() -> MediaUtils.bannerAdsEnabled);
+        AppHost.idleUntil(() -> MediaUtils.adsReady);
         assertTrue(ads("").containsAll(List.of("consent form not required", "initialize", "load InterstitialAd", "load NativeAd", "load AppOpenAd")));
         var main = open(MainActivity.class);
         AppHost.close(splash);
@@ -100,7 +100,7 @@ public class AdsAndHomeTest {
 
     @Test
     public void interstitialOnlyOnScreensNotExcluded() throws Exception {
-        MediaUtils.bannerAdsEnabled = true;
+        MediaUtils.adsReady = true;
         var first = open(MainActivity.class);
         AdHelper.loadInterstitialAd(first.get());
         ShadowLooper.idleMainLooper();
@@ -114,7 +114,7 @@ public class AdsAndHomeTest {
 
     @Test
     public void appOpenShowsLoadedAdOnlyWhenNoneShowingNorOnHome() throws Exception {
-        MediaUtils.bannerAdsEnabled = true;
+        MediaUtils.adsReady = true;
         var main = open(MainActivity.class);
         AppOpenManager manager = ((ExApplication) app).appOpenAdManager;
         foreground(main);

@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // Ads are requested only when a network is available and native ads are enabled.
-        if (MediaUtils.isNetworkAvailable(this) && AdHelper.nativeAdEnabled) {
+        if (MediaUtils.isNetworkAvailable(this) && AdHelper.adsEnabled) {
 
             AdHelper.loadInterstitialAd(this);
             AdHelper.loadNativeAd(this);

@@ -888,7 +888,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         loadMaskAssets();
         animationHelper = new AnimationHelper();
         displaySize = MediaUtils.getScreenWidth() - MediaUtils.dpToPx(10);
-        loadingDialog = new LoadingDialog(this, 2131231053);
+        loadingDialog = new LoadingDialog(this, R.style.LoadingDialogTheme);
         loadingDialog.setCancelable(false);
         // The source is either MediaUtils.croppedImagePath or a file inside FileUtils.tempDir.
         if (!MediaUtils.useTempDir) {

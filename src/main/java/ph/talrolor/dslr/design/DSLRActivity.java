@@ -498,7 +498,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -515,7 +515,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -534,7 +534,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -551,7 +551,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -569,7 +569,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -586,7 +586,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    applyBitmap((Bitmap) resource, transition);
+                    applyBitmap(resource, transition);
                 }
 
                 @Override
@@ -627,12 +627,10 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                 @Override
                 public void onError(Context context, Exception e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
-                    isFinishing();
                     removeDialog(1);
                 }
 
-                public void finishSave(Context f, String results) {
-                    isFinishing();
+                public void finishSave(Context context, String result) {
                     removeDialog(1);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         try {
@@ -704,7 +702,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             }, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(Context context, String result) {
-                    finishSave(context, result);
+                    showEffect(context, result);
                 }
 
                 @Override
@@ -712,7 +710,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                public void finishSave(Context f, String results) {
+                public void showEffect(Context context, String result) {
                     previewImage.setImageBitmap(effectBitmap);
                     scratchView.setScratchBitmap(originalBitmap);
                     loadingDialog.dismiss();
@@ -744,7 +742,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             }, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(Context context, String result) {
-                    finishSave(context, result);
+                    showEffect(context, result);
                 }
 
                 @Override
@@ -752,7 +750,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                public void finishSave(Context f, String results) {
+                public void showEffect(Context context, String result) {
                     previewImage.setImageBitmap(effectBitmap);
 
                     imageTouchView.setVisibility(View.VISIBLE);
@@ -779,7 +777,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             }, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(Context context, String result) {
-                    finishSave(context, result);
+                    showEffect(context, result);
                 }
 
                 @Override
@@ -787,7 +785,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                public void finishSave(Context f, String results) {
+                public void showEffect(Context context, String result) {
                     previewImage.setImageBitmap(effectBitmap);
 
                     imageTouchView.setVisibility(View.VISIBLE);
@@ -814,7 +812,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             }, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(Context context, String result) {
-                    finishSave(context, result);
+                    showEffect(context, result);
                 }
 
                 @Override
@@ -822,7 +820,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                public void finishSave(Context f, String results) {
+                public void showEffect(Context context, String result) {
                     previewImage.setImageBitmap(effectBitmap);
                     imageTouchView.setVisibility(View.VISIBLE);
                     loadingDialog.dismiss();
@@ -843,7 +841,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         if (v == undoButton) {
             int size = scratchView.paths.size();
             if (size > 0) {
-                redoPaths.add((Path) scratchView.paths.remove(size - 1));
+                redoPaths.add(scratchView.paths.remove(size - 1));
 
             } else {
                 Snackbar.make(findViewById(android.R.id.content), "No More Undo!", Snackbar.LENGTH_SHORT).show();
@@ -924,7 +922,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             ((ProgressDialog) progressDialog).setMessage("Saving Image...!");
             ((ProgressDialog) progressDialog).setIndeterminate(false);
             ((ProgressDialog) progressDialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            (progressDialog).setCancelable(true);
+            progressDialog.setCancelable(true);
         }
         return progressDialog;
     }
@@ -1053,8 +1051,8 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             return null;
         }
 
-        protected void showBlurResult(Void final_result) {
-            super.onPostExecute(final_result);
+        protected void showBlurResult(Void result) {
+            super.onPostExecute(result);
             loadingDialog.dismiss();
             previewImage.setImageBitmap(effectBitmap);
             previewImage.invalidate();

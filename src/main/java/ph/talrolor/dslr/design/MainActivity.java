@@ -65,18 +65,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void initViews() {
-        btnEdit = (Button) findViewById(R.id.main_btn_edit);
+        btnEdit = findViewById(R.id.main_btn_edit);
         btnEdit.setOnClickListener(this);
-        btnMyCreation = (Button) findViewById(R.id.main_btn_mycreation);
+        btnMyCreation = findViewById(R.id.main_btn_mycreation);
         btnMyCreation.setOnClickListener(this);
-        btnRateUs = (Button) findViewById(R.id.main_btn_rateus);
+        btnRateUs = findViewById(R.id.main_btn_rateus);
         btnRateUs.setOnClickListener(this);
-        btnShareApp = (Button) findViewById(R.id.main_btn_ShareApp);
+        btnShareApp = findViewById(R.id.main_btn_ShareApp);
         btnShareApp.setOnClickListener(this);
 
-        btnPrivacyPolicy = (Button) findViewById(R.id.btn_main_privacypolicy);
+        btnPrivacyPolicy = findViewById(R.id.btn_main_privacypolicy);
         btnPrivacyPolicy.setOnClickListener(this);
-        btnMoreApps = (Button) findViewById(R.id.btn_main_moreApps);
+        btnMoreApps = findViewById(R.id.btn_main_moreApps);
         btnMoreApps.setOnClickListener(this);
 
     }
@@ -88,17 +88,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 7785 is the request code used when starting the image picker
         if ((requestCode == 7785) && resultCode == Activity.RESULT_OK && data != null) {
 
-            List<C3.b_2> ListPick = t3.a_2.d(data);
+            List<C3.b_2> pickedImages = t3.a_2.d(data);
 
-            if (ListPick != null && !ListPick.isEmpty()) {
+            if (pickedImages != null && !pickedImages.isEmpty()) {
 
                 // MediaUtils.usePath chooses between the first pick's file path and its URI. It is
                 // reset right after, so the next pick starts from false. Only the first entry of
                 // the list is used.
                 if (MediaUtils.usePath) {
-                    imageUri = Uri.fromFile(new File(ListPick.get(0).d()));
+                    imageUri = Uri.fromFile(new File(pickedImages.get(0).d()));
                 } else {
-                    imageUri = ListPick.get(0).e();
+                    imageUri = pickedImages.get(0).e();
                 }
 
                 MediaUtils.usePath = false;

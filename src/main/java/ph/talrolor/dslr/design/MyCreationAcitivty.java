@@ -52,19 +52,18 @@ public class MyCreationAcitivty extends AppCompatActivity implements View.OnClic
     };
 
     /**
-     * folderPath is the selection argument matched against the bucket display name; it is not a
-     * column list. A null projection returns all columns.
+     * folderPath is matched against the bucket display name. A null projection returns all columns.
      */
     private Cursor queryFolder(String folderPath) {
         Cursor cursor = null;
-        String[] projection = new String[]{folderPath};
+        String[] selectionArgs = new String[]{folderPath};
         String selection;
         String sortOrder;
         Uri collection = FileUtils.getImageUri();
 
                 selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ";
                 sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
-                cursor = getContentResolver().query(collection, null, selection, projection, sortOrder);
+                cursor = getContentResolver().query(collection, null, selection, selectionArgs, sortOrder);
 
 
         return cursor;
@@ -110,13 +109,13 @@ public class MyCreationAcitivty extends AppCompatActivity implements View.OnClic
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_my_creation);
         getOnBackPressedDispatcher().addCallback(backPressedCallback);
-        btnBack = (Button) findViewById(R.id.btn_MyCreation_back);
-        bannerLayout = (LinearLayout) findViewById(R.id.layout_native_two_banner);
-        nativeLayout = (LinearLayout) findViewById(R.id.layout_one);
+        btnBack = findViewById(R.id.btn_MyCreation_back);
+        bannerLayout = findViewById(R.id.layout_native_two_banner);
+        nativeLayout = findViewById(R.id.layout_one);
         adsLayout = findViewById(R.id.rl_adsLayout);
         tvNoImages = findViewById(R.id.tv_errorAds);
         btnBack.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.my_creation_recyclerView);
+        recyclerView = findViewById(R.id.my_creation_recyclerView);
         // Two columns per row.
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setHasFixedSize(true);
@@ -141,7 +140,7 @@ public class MyCreationAcitivty extends AppCompatActivity implements View.OnClic
             adsLayout.setVisibility(View.VISIBLE);
             bannerLayout.setVisibility(View.VISIBLE);
             nativeLayout.setVisibility(View.GONE);
-            AdHelper.loadBannerAd(this,(LinearLayout) findViewById(R.id.layout_native_two_banner),(TextView) findViewById(R.id.tv_native_two_banner));
+            AdHelper.loadBannerAd(this,findViewById(R.id.layout_native_two_banner),findViewById(R.id.tv_native_two_banner));
         }else {
             adsLayout.setVisibility(View.VISIBLE);
             nativeLayout.setVisibility(View.VISIBLE);

@@ -74,8 +74,8 @@ public class PreviewActivity extends AppCompatActivity {
 
         deleteDialog.setContentView(R.layout.dialogue_delete_image);
         deleteDialog.setCancelable(true);
-        Button btn_preview_delete_yes = (Button) deleteDialog.findViewById(R.id.btn_preview_delete_yes);
-        Button btn_preview_delete_no = (Button) deleteDialog.findViewById(R.id.btn_preview_delete_no);
+        Button btn_preview_delete_yes = deleteDialog.findViewById(R.id.btn_preview_delete_yes);
+        Button btn_preview_delete_no = deleteDialog.findViewById(R.id.btn_preview_delete_no);
         btn_preview_delete_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        previewLayout = (LinearLayout) findViewById(R.id.layout_Image_Preview);
+        previewLayout = findViewById(R.id.layout_Image_Preview);
         // The preview is a square with sides equal to the screen width, e.g. 1080 x 1080 on a
         // screen 1080 pixels wide.
         ViewGroup.LayoutParams param = previewLayout.getLayoutParams();
@@ -115,10 +115,10 @@ public class PreviewActivity extends AppCompatActivity {
         param.height = MediaUtils.getScreenWidth();
         previewLayout.setLayoutParams(param);
 
-        imagePreview = (ImageView) findViewById(R.id.Image_Preview);
-        btnBack = (Button) findViewById(R.id.btn_preview_back);
-        btnDelete = (Button) findViewById(R.id.btn_preview_delete);
-        btnShare = (Button) findViewById(R.id.btn_preview_Share);
+        imagePreview = findViewById(R.id.Image_Preview);
+        btnBack = findViewById(R.id.btn_preview_back);
+        btnDelete = findViewById(R.id.btn_preview_delete);
+        btnShare = findViewById(R.id.btn_preview_Share);
         btnBack.setOnClickListener(clickListener);
         btnDelete.setOnClickListener(clickListener);
         btnShare.setOnClickListener(clickListener);
@@ -133,11 +133,11 @@ public class PreviewActivity extends AppCompatActivity {
     public void shareImage() {
         try {
 
-            String sdCard = "Download Dp Maker Blur Background from https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+            String shareText = "Download Dp Maker Blur Background from https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
             Intent sharingIntent = new Intent();
 
             sharingIntent.setAction(Intent.ACTION_SEND);
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, sdCard);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             // The URI goes in both EXTRA_STREAM and the data field. The read grant lets the chosen
             // app open it.
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -29,9 +29,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     ProgressBar progressBar;
 
     private void initViews() {
-        imgTopLeft = (ImageView) findViewById(R.id.imgTopLeft);
-        imgTopRight = (ImageView) findViewById(R.id.imgTopRight);
-        imgCenter = (ImageView) findViewById(R.id.imgCenter);
+        imgTopLeft = findViewById(R.id.imgTopLeft);
+        imgTopRight = findViewById(R.id.imgTopRight);
+        imgCenter = findViewById(R.id.imgCenter);
 
         // Delay in milliseconds: 5000 ms is 5 seconds before the start button replaces the
         // progress bar.

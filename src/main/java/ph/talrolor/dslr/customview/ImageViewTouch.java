@@ -17,8 +17,6 @@ import android.view.View;
 import gesture.MoveGestureDetector;
 import gesture.RotateGestureDetector;
 
-import ph.talrolor.dslr.R;
-
 /**
  * Draws uiImage clipped to a mask that can be moved, scaled and rotated, with an optional frame
  * drawn on top.
@@ -88,12 +86,6 @@ public class ImageViewTouch extends View {
             // SRC_IN keeps uiImage only where the mask has already drawn, weighted by the mask's
             // alpha.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            Paint paint1 = new Paint();
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(20f);
-            paint1.setColor(R.color.white);
-            paint1.setAntiAlias(true);
-            paint1.setDither(true);
             // The order matters: the mask is drawn first as the destination, then the image with
             // SRC_IN, then the frame over the result.
             maskCanvas.drawBitmap(maskImage, imageMatrix, null);

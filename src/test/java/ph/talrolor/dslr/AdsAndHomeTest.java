@@ -25,7 +25,7 @@ import org.robolectric.shadows.*;
 import app.camera.*;
 import ph.talrolor.dslr.design.*;
 
-/** Home buttons (job 9) and ads, seen in the AdStandIn log (job 10). */
+/** Home buttons and ads, seen in the AdStandIn log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsAndHomeTest {

@@ -45,7 +45,7 @@ import ph.talrolor.dslr.permissions.PermissionCallback;
 import ph.talrolor.dslr.permissions.PermissionHelper;
 import ph.talrolor.dslr.permissions.PermissionsActivity;
 
-/** Job 2: home "edit" -> permissions -> picker -> crop -> the editor on the cropped photo. */
+/** Home "edit" -> permissions -> picker -> crop -> the editor on the cropped photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoTest {

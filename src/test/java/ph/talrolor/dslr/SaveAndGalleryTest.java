@@ -46,7 +46,7 @@ import ph.talrolor.dslr.design.MainActivity;
 import ph.talrolor.dslr.design.MyCreationAcitivty;
 import ph.talrolor.dslr.design.PreviewActivity;
 
-/** Jobs 6 (save), 7 (preview) and 8 (my creations). */
+/** Saving, the preview and my creations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndGalleryTest {

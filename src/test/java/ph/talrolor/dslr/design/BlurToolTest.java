@@ -33,7 +33,7 @@ import async.TaskRunner;
 import helper.BlurUtils;
 import ph.talrolor.dslr.AppHost;
 
-/** Jobs 3 and 5: the blur tool, its strokes, undo / redo / clear, reset, touch on the preview and back. */
+/** The blur tool, its strokes, undo / redo / clear, reset, touch on the preview and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurToolTest {

@@ -27,7 +27,7 @@ import gesture.RotateGestureDetector;
 import ph.talrolor.dslr.AppHost;
 import ph.talrolor.dslr.customview.Zoomable_View;
 
-/** Jobs 4 and 11: the shape tools on the blurred photo, their gestures, and Zoomable_View. */
+/** The shape tools on the blurred photo, their gestures, and Zoomable_View. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeToolTest {

@@ -158,7 +158,7 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void deleteImage(Uri toBeDeleted) {
         File file = null;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 this.getContentResolver().delete(toBeDeleted, null, null);
                 Toast.makeText(this, "Image Deleted!", Toast.LENGTH_SHORT).show();

@@ -110,10 +110,10 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
     Button resetButton;
     Button saveButton;
     AnimationHelper animationHelper;
-    ArrayList simpleItems = new ArrayList<>();
-    ArrayList pipItems = new ArrayList<>();
-    ArrayList abcdItems = new ArrayList<>();
-    ArrayList blurItems = new ArrayList<>();
+    ArrayList<MaskItem> simpleItems = new ArrayList<>();
+    ArrayList<PipItem> pipItems = new ArrayList<>();
+    ArrayList<AbcdItem> abcdItems = new ArrayList<>();
+    ArrayList<BlurItem> blurItems = new ArrayList<>();
     LoadingDialog loadingDialog;
     String imagePath;
     String savedPath;
@@ -428,7 +428,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
 
                 // Argument order here is overlay, thumb, base.
                 abcdItems.add(new AbcdItem(overlayFile, thumb, baseFile));
-                Log.d("abcdthumb", "" + ((AbcdItem) abcdItems.get(i)).thumbPath);
+                Log.d("abcdthumb", "" + abcdItems.get(i).thumbPath);
             }
             abcdAdapter = new AbcdAdapter(getApplicationContext(), abcdItems);
         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
         imageTouchView.setUiImage(Bitmap.createScaledBitmap(originalBitmap, displayWidth, displayHeight, true));
         imageTouchView.centerImage();
         if (mode.equals("text")) {
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(abcdItems.get(index).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
@@ -512,7 +512,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     loadingDialog.dismiss();
                 }
             });
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((AbcdItem) abcdItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(abcdItems.get(index).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
@@ -531,7 +531,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
             });
 
         } else if (mode.equals("simple")) {
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(simpleItems.get(index).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
@@ -548,7 +548,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     loadingDialog.dismiss();
                 }
             });
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((MaskItem) simpleItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(simpleItems.get(index).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
@@ -566,7 +566,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             });
         } else if (mode.equals("pip")) {
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).framePath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(pipItems.get(index).framePath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
@@ -583,7 +583,7 @@ public class DSLRActivity extends AppCompatActivity implements View.OnTouchListe
                     loadingDialog.dismiss();
                 }
             });
-            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(((PipItem) pipItems.get(index)).maskPath)).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(Uri.parse(pipItems.get(index).maskPath)).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource, transition);
